@@ -1,0 +1,4 @@
+package com.albelia.project.stylor.stroge;
+
+public final class SQL {
+}

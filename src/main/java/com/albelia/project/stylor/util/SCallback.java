@@ -1,0 +1,7 @@
+package com.albelia.project.stylor.util;
+
+public interface SCallback {
+	
+	public abstract void onCallback(Object args);
+	
+}
