@@ -49,6 +49,7 @@ public class MUtil {
 	 */
 	public static int getMonthMaxDate(int month) {
 		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(System.currentTimeMillis());
 		if (month != -1) {
 			c.set(Calendar.DAY_OF_MONTH, 1);
 			c.set(Calendar.MONTH, month);
