@@ -8,6 +8,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,7 +31,8 @@ import java.util.regex.Pattern;
  * Sign-in is a plain stand-in: every authorize request is granted with a new token (unless
  * deny(true)). Posts are kept for tests to read; a token it did not issue gets the service's error.
  * Tests: new StubServer(0), start(), point AuThConfig's hosts at base(), stop().
- * By hand: java stubs.StubServer [port] (default 8080).
+ * By hand: java stubs.StubServer [port [update-json [file]]] (port 8080 by default; the file is
+ * served at /files/<its name>).
  */
 public class StubServer {
 	/** One post received; channel as AuThConfig: 0 Tencent, 1 Sina. */
@@ -70,6 +74,13 @@ public class StubServer {
 
 	public static void main(String[] args) throws IOException {
 		StubServer s = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		if (args.length > 1) {
+			s.setUpdate(args[1]);
+		}
+		if (args.length > 2) {
+			Path f = Paths.get(args[2]);
+			s.putFile("/files/" + f.getFileName(), Files.readAllBytes(f));
+		}
 		s.start();
 		System.out.println("StubServer at " + s.base());
 	}
