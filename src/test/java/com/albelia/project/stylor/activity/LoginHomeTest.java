@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableWrapper;
 import android.os.PowerManager;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -54,7 +56,16 @@ public class LoginHomeTest {
 		int[] bg = { R.drawable.p1, R.drawable.p2, R.drawable.p3 };
 		for (int i = 0; i < 3; i++)
 			assertEquals(bg[i], shadowOf(s.mViews[i].getBackground()).getCreatedFromResId());
-		((ViewGroup) s.mViews[2]).getChildAt(0).performClick();
+		View begin = ((ViewGroup) s.mViews[2]).getChildAt(0);
+		s.mViews[2].measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		s.mViews[2].layout(0, 0, 480, 800);
+		assertEquals(160, begin.getWidth());
+		assertEquals(48, begin.getHeight());
+		Drawable image = ((DrawableWrapper) begin.getBackground()).getDrawable();
+		assertEquals(R.drawable.begin_off, shadowOf(image.getCurrent()).getCreatedFromResId());
+		begin.setPressed(true);
+		assertEquals(R.drawable.begin_on, shadowOf(image.getCurrent()).getCreatedFromResId());
+		begin.performClick();
 		assertTrue(prefs.getBoolean("start_over", false));
 		assertEquals(VerifyActivity.class.getName(), started());
 	}
