@@ -86,8 +86,11 @@ public class SHomeActivity extends TabActivity implements RadioGroup.OnCheckedCh
 
 	@Override
 	public void onAttachedToWindow() {
-		// Keyguard window type so the Home key is delivered to this activity
-		this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		// Keyguard window type so the Home key is delivered to this activity; Android 4.0 and later
+		// refuse a type change once the window is added.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		}
 		super.onAttachedToWindow();
 	}
 
@@ -330,7 +333,7 @@ public class SHomeActivity extends TabActivity implements RadioGroup.OnCheckedCh
 						JSONObject json = (JSONObject) what;
 						String content = json.optString("Content");
 						String link = json.optString("Link");
-						if (link != null) {
+						if (link != null && link.length() > 0) {
 							if (!link.startsWith("http")) {
 								link = "http://" + link;
 							}

@@ -263,7 +263,8 @@ public class STabHome extends Activity implements View.OnClickListener, ShakeSer
 	 */
 	private boolean computeInTimeLimit() {
 		// Same-hour check plus a minute difference of at most 5; for an alarm at 8:10, 8:15 gives
-		// 300000 ms and passes, 8:16 gives 360000 ms and fails.
+		// 300000 ms and passes, 8:16 gives 360000 ms and fails. The next hour counts as minutes 60
+		// and on of the alarm's hour, so 8:58 still passes at 9:03.
 		int alhour = mCurAlerm.hour;
 		int alminutes = mCurAlerm.minutes;
 
@@ -271,6 +272,10 @@ public class STabHome extends Activity implements View.OnClickListener, ShakeSer
 		c.setTimeInMillis(System.currentTimeMillis());
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int minute = c.get(Calendar.MINUTE);
+		if (hour == (alhour + 1) % 24) {
+			hour = alhour;
+			minute += 60;
+		}
 		// Minutes earlier than the alarm give a negative difference, which also passes while the
 		// hour matches.
 		long del = 60000L * (minute - alminutes);
@@ -363,12 +368,15 @@ public class STabHome extends Activity implements View.OnClickListener, ShakeSer
 		// Stopped first so further shakes during the 1.5 s delay cannot queue more drinks.
 		mShakeServer.stop();
 		mVibrator.vibrate(new long[] { 500l, 200l, 500l, 200l }, -1);
-		// The vibration pattern totals 1400 ms, so drinking starts just after it ends.
+		// The vibration pattern totals 1400 ms, so drinking starts just after it ends, unless a tap
+		// on the big cup has drunk this alarm's cup in the meantime.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mVibrator.cancel();
-				drinkWater(mCurAlerm._id);
+				if (mCurAlerm != null) {
+					drinkWater(mCurAlerm._id);
+				}
 			}
 		}, 1500l);
 	}

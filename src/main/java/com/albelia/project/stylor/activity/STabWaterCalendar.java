@@ -128,8 +128,8 @@ public class STabWaterCalendar extends Activity implements View.OnClickListener,
 		c.setTimeInMillis(System.currentTimeMillis());
 		int week_of_month = c.get(c.WEEK_OF_MONTH);
 		int month_of_year = c.get(c.MONTH);
-		List<Drink> weekDrink = dh.queryWeekDrink(week_of_month,month_of_year);
-		List<Drink> monthDrink = dh.queryMonthDrink(month_of_year);
+		List<Drink> weekDrink = dh.queryWeekDrink(week_of_month,month_of_year,c.get(c.YEAR));
+		List<Drink> monthDrink = dh.queryMonthDrink(month_of_year,c.get(c.YEAR));
 		int totalScore = 0;
 		int highestScore = 0;
 		int lowestScore = 0;
@@ -393,10 +393,10 @@ public class STabWaterCalendar extends Activity implements View.OnClickListener,
 					int week_of_month = c.get(c.WEEK_OF_MONTH);
 					int month_of_year = c.get(c.MONTH);
 					if(whichButton == F_WEEK){
-						List<Drink> weekDrink = dh.queryWeekDrink(week_of_month,month_of_year);
+						List<Drink> weekDrink = dh.queryWeekDrink(week_of_month,month_of_year,c.get(c.YEAR));
 						toWeekChart(weekDrink);
 					}else{
-						List<Drink> monthDrink = dh.queryMonthDrink(month_of_year);
+						List<Drink> monthDrink = dh.queryMonthDrink(month_of_year,c.get(c.YEAR));
 						toMonthChart(monthDrink);
 					}
 					// The label follows the tag only after the chart is redrawn for the new
@@ -458,6 +458,7 @@ public class STabWaterCalendar extends Activity implements View.OnClickListener,
 				}
 				FileOutputStream out = new FileOutputStream(fname);
 				 bitmap.compress(Bitmap.CompressFormat.PNG,100, out);
+				 out.close();
 				 bitmap.recycle();
 				 mCutArea.setDrawingCacheEnabled(false);
 			}catch(Exception e){
@@ -483,39 +484,41 @@ public class STabWaterCalendar extends Activity implements View.OnClickListener,
 	protected void tencentUpdate(final String content){
 		showLoading();
 		AuThConfig.instance().lock();
-		// The network call runs off the UI thread; callback posts its toast back through
-		// runOnUiThread.
+		
+		mCutArea.destroyDrawingCache();
+		mCutArea.setDrawingCacheEnabled(true);
+		mCutArea.buildDrawingCache();
+		Bitmap bitmap = mCutArea.getDrawingCache();// 获取截图
+		
+		String fname= TempPath+"/stylor_temp.png";
+		if(bitmap != null){
+			try{
+				File dir = new File(TempPath);
+				if(!dir.exists()){
+					dir.mkdirs();
+				}
+				File f = new File(fname);
+				if(f.exists()){
+					f.delete();
+				}
+				FileOutputStream out = new FileOutputStream(fname);
+				 bitmap.compress(Bitmap.CompressFormat.PNG,100, out);
+				 out.close();
+				 bitmap.recycle();
+				 mCutArea.setDrawingCacheEnabled(false);
+			}catch(Exception e){
+				e.printStackTrace();
+				fname = null;
+			}
+		}else{
+			fname = null;
+		}
+		final String pic = fname;
+		// The chart is captured above on the UI thread; only the network call runs off it, and
+		// callback posts its toast back through runOnUiThread.
 		new Thread(){
 			@Override
 			public void run() {
-				
-				mCutArea.destroyDrawingCache();
-				mCutArea.setDrawingCacheEnabled(true);
-				mCutArea.buildDrawingCache();
-				Bitmap bitmap = mCutArea.getDrawingCache();// 获取截图
-				
-				String fname= TempPath+"/stylor_temp.png";
-				if(bitmap != null){
-					try{
-						File dir = new File(TempPath);
-						if(!dir.exists()){
-							dir.mkdirs();
-						}
-						File f = new File(fname);
-						if(f.exists()){
-							f.delete();
-						}
-						FileOutputStream out = new FileOutputStream(fname);
-						 bitmap.compress(Bitmap.CompressFormat.PNG,100, out);
-						 bitmap.recycle();
-						 mCutArea.setDrawingCacheEnabled(false);
-					}catch(Exception e){
-						e.printStackTrace();
-						fname = null;
-					}
-				}else{
-					fname = null;
-				}
 				AuThConfig bConf = AuThConfig.instance();
 				TAPI tAPI = new TAPI();
 				try {
@@ -524,14 +527,15 @@ public class STabWaterCalendar extends Activity implements View.OnClickListener,
 					oAuthV2.setClientSecret(bConf.getAppSecret());
 					oAuthV2.initData(bConf.getToken(getApplicationContext()));
 					String response;
-					if(fname != null){
-						response = tAPI.addPic(oAuthV2, "json", content, "127.0.0.1", fname);
+					if(pic != null){
+						response = tAPI.addPic(oAuthV2, "json", content, "127.0.0.1", pic);
 					}else{
 						response = tAPI.add(oAuthV2, "json", content, "127.0.0.1");
 					}
 					callback(response);
 				} catch (Exception e) {
 					e.printStackTrace();
+					callback(null);
 				}
 				tAPI.shutdownConnection();
 			}
@@ -581,10 +585,10 @@ public class STabWaterCalendar extends Activity implements View.OnClickListener,
 			}
 			break;
 		case 0:
+			// This error text stays if there is no reply or it is not valid JSON; errcode 0 means
+			// success, otherwise the reply's msg is shown.
+			mt = "未知错误,请重试！";
 			if(result != null){
-				// This error text stays if the reply is not valid JSON; errcode 0 means success,
-				// otherwise the reply's msg is shown.
-				mt = "未知错误,请重试！";
 				try{
 					JSONObject json = new JSONObject(result);
 					int errorCode = json.optInt("errcode");

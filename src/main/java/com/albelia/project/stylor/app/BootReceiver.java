@@ -29,7 +29,7 @@ public class BootReceiver extends BroadcastReceiver {
 			int day_of_week = c.get(Calendar.DAY_OF_WEEK);
 			int week_of_month = c.get(Calendar.WEEK_OF_MONTH);
 			int month_of_year = c.get(Calendar.MONTH);
-			Drink D = MDBHelper.get().queryDayDrink(day_of_week, week_of_month, month_of_year);
+			Drink D = MDBHelper.get().queryDayDrink(day_of_week, week_of_month, month_of_year, c.get(Calendar.YEAR));
 			DDebug.writeToFile("BootReceiver onReceive: Drink: " + D);
 			if (D == null) {
 				SharedPreferences sp = context.getSharedPreferences("localStore",

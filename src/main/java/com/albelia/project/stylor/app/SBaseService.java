@@ -45,9 +45,7 @@ public class SBaseService extends Service {
 			alarmIntent.setAction(SConfig.ALARM_ACTION);
 			PendingIntent    sender       = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			AlarmManager     am           = getAlarmManager();
-			// The trigger time comes from elapsedRealtime but the alarm type is RTC_WAKEUP, so it
-			// is taken as a wall-clock time.
-			am.setRepeating(AlarmManager.RTC_WAKEUP, currentTime, quartz, sender);
+			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, currentTime, quartz, sender);
 		}
 	}
 	

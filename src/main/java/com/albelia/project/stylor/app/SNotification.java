@@ -29,8 +29,8 @@ public class SNotification {
 	static final String[] WEEK 	= new String[]{"星期日","星期一","星期二","星期三","星期四","星期五","星期六"};
 	
 	/**
-	 * Stops a second dialog from opening while one is already shown. It is cleared only by the
-	 * positive button, so dismissing another way leaves it set.
+	 * Stops a second dialog from opening while one is already shown. It is cleared by the
+	 * positive button, or when the dialog is cancelled with the back key or a touch outside it.
 	 */
 	protected static boolean lock = false; 
 	
@@ -75,6 +75,13 @@ public class SNotification {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					callback.onCallback(null);
+					lock = false;
+				}
+			});
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				
+				@Override
+				public void onCancel(DialogInterface dialog) {
 					lock = false;
 				}
 			});

@@ -3,6 +3,7 @@ package com.albelia.project.stylor.icons;
 import com.albelia.project.stylor.app.R;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -410,8 +411,8 @@ public class CustomIcon {
         }
         // Every stored value is a non-null Integer, so after containsKey succeeds the unboxing in
         // the next line cannot fail.
-        if (icons.containsKey(code.toLowerCase())) {
-            return icons.get(code.toLowerCase());
+        if (icons.containsKey(code.toLowerCase(Locale.ROOT))) {
+            return icons.get(code.toLowerCase(Locale.ROOT));
         } else {
             return -1;
         }
@@ -431,8 +432,8 @@ public class CustomIcon {
         }
         // A hit here lines up with a hit in getIcons for the same code, because both maps are
         // filled with the same keys.
-        if (enterprise.containsKey(code.toLowerCase())) {
-            return enterprise.get(code.toLowerCase());
+        if (enterprise.containsKey(code.toLowerCase(Locale.ROOT))) {
+            return enterprise.get(code.toLowerCase(Locale.ROOT));
         } else {
             return "";
         }

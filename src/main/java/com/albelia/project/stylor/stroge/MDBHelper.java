@@ -31,17 +31,18 @@ public class MDBHelper {
 	}
 	
 	/**
-	 * 根据星期几、月第几周、年第几月,查看当天饮水量
+	 * 根据星期几、月第几周、年第几月、年份,查看当天饮水量
 	 * 
 	 * @param day_of_week
 	 * @param week_of_month
 	 * @param month_of_year
+	 * @param year
 	 * @return 没有查到返回null
 	 */
-	public Drink queryDayDrink(int day_of_week,int week_of_month,int month_of_year) {
+	public Drink queryDayDrink(int day_of_week,int week_of_month,int month_of_year,int year) {
 		String query = "SELECT * FROM drink WHERE day_of_week=" + day_of_week
-				+ " AND week_of_month=" + week_of_month + " AND month_of_year=" + month_of_year;
-		Cursor ret = mBaseDatabase.rawQuery(query, null);
+				+ " AND week_of_month=" + week_of_month + " AND month_of_year=" + month_of_year + " AND year=?";
+		Cursor ret = mBaseDatabase.rawQuery(query, new String[] { String.valueOf(year) });
 		Drink resultInfo = null;
 		if (ret != null) {
 			if (ret.moveToFirst()) {
@@ -64,11 +65,12 @@ public class MDBHelper {
 	 * 查看某周内的饮水量
 	 * @param week_of_month
 	 * @param month_of_year
+	 * @param year
 	 * @return  没有查到返回null
 	 */
-	public ArrayList<Drink> queryWeekDrink(int week_of_month,int month_of_year) {
-		String query = "SELECT * FROM drink WHERE week_of_month=" + week_of_month + " AND month_of_year=" + month_of_year;
-		Cursor ret = mBaseDatabase.rawQuery(query, null);
+	public ArrayList<Drink> queryWeekDrink(int week_of_month,int month_of_year,int year) {
+		String query = "SELECT * FROM drink WHERE week_of_month=" + week_of_month + " AND month_of_year=" + month_of_year + " AND year=?";
+		Cursor ret = mBaseDatabase.rawQuery(query, new String[] { String.valueOf(year) });
 		ArrayList<Drink> resultInfo = null;
 		if (ret != null) {
 			int count = ret.getCount();
@@ -97,11 +99,12 @@ public class MDBHelper {
 	/**
 	 * 查看当月的饮水量
 	 * @param month_of_year
+	 * @param year
 	 * @return  没有查到返回null
 	 */
-	public ArrayList<Drink> queryMonthDrink(int month_of_year) {
-		String query = "SELECT * FROM drink WHERE month_of_year=" + month_of_year;
-		Cursor ret = mBaseDatabase.rawQuery(query, null);
+	public ArrayList<Drink> queryMonthDrink(int month_of_year,int year) {
+		String query = "SELECT * FROM drink WHERE month_of_year=" + month_of_year + " AND year=?";
+		Cursor ret = mBaseDatabase.rawQuery(query, new String[] { String.valueOf(year) });
 		ArrayList<Drink> resultInfo = null;
 		if (ret != null) {
 			int count = ret.getCount();
@@ -142,7 +145,7 @@ public class MDBHelper {
 		int week_of_month = calendar.get(java.util.Calendar.WEEK_OF_MONTH);
 		int month_of_year = calendar.get(java.util.Calendar.MONTH);
 		
-		Drink old = queryDayDrink(day_of_week, week_of_month, month_of_year);
+		Drink old = queryDayDrink(day_of_week, week_of_month, month_of_year, year);
 		if(old != null){
 			if(old.cup_count < 6){//当天已有记录且不足6杯，增加一杯，并刷新时间
 				old.cup_count++;

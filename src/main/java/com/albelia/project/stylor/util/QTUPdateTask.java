@@ -60,10 +60,10 @@ public class QTUPdateTask extends AsyncTask<String, Object, String> {
 		}
 
 		if (mECacheDir != null) {
-			mTempPath = mECacheDir.getAbsolutePath() + "temp.apk";
+			mTempPath = mECacheDir.getAbsolutePath() + "/temp.apk";
 		}
 
-		boolean result = downloadToFile();
+		boolean result = mTempPath != null && downloadToFile();
 		String text = "下载更新包成功!" + "\n" + "本地路径:" + mTempPath;
 		return result ? text : null;
 	}

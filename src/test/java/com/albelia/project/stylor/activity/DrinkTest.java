@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.albelia.project.stylor.app.R;
 import com.albelia.project.stylor.app.SApplication;
 import com.albelia.project.stylor.app.SNotification;
+import com.albelia.project.stylor.stroge.Alerm;
 import com.albelia.project.stylor.stroge.Drink;
 import com.albelia.project.stylor.stroge.MDBHelper;
 
@@ -90,7 +91,7 @@ public class DrinkTest {
 	}
 
 	private int drinks() {
-		Drink d = MDBHelper.get().queryDayDrink(cal.get(Calendar.DAY_OF_WEEK), cal.get(Calendar.WEEK_OF_MONTH), cal.get(Calendar.MONTH));
+		Drink d = MDBHelper.get().queryDayDrink(cal.get(Calendar.DAY_OF_WEEK), cal.get(Calendar.WEEK_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
 		return d == null ? 0 : d.cup_count;
 	}
 
@@ -116,6 +117,9 @@ public class DrinkTest {
 
 	@Test
 	public void tapOnBigCupDrinksTheAlarmsCup() {
+		alarm(3, 12, 31, 0);
+		dialog().onBackPressed();
+		assertFalse(dialog().isShowing());
 		alarm(3, 12, 32, 0);
 		assertEquals("6杯水关怀", shadowOf(dialog()).getTitle());
 		ok();
@@ -148,6 +152,14 @@ public class DrinkTest {
 		idle(2);
 		assertTrue(prefs.getBoolean("c1", false));
 		assertEquals(1, drinks());
+		alarm(2, 10, 31, 0); // a tap during the delay drinks once, and the delayed drink is dropped
+		ok();
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] { 0, 0, 9.8f }).build());
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] { 5, 10, 25 }).build());
+		tab.findViewById(R.id.big_cup_layout).performClick();
+		idle(2);
+		assertTrue(prefs.getBoolean("c2", false));
+		assertEquals(2, drinks());
 	}
 
 	@Test
@@ -165,6 +177,15 @@ public class DrinkTest {
 		alarm(2, 11, 0, 0);
 		assertFalse(dialog().isShowing());
 		assertEquals(View.GONE, tab.findViewById(R.id.big_cup_layout).getVisibility());
+		Alerm a = ((SApplication) app).queryAlermByID(4); // the window runs on past the hour
+		a.hour = 14;
+		a.minutes = 58;
+		((SApplication) app).updateAlerm(a);
+		alarm(4, 15, 3, 0);
+		ok();
+		tab.findViewById(R.id.big_cup_layout).performClick();
+		idle(1);
+		assertTrue(prefs.getBoolean("c4", false));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.os.PowerManager;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -99,6 +100,7 @@ public class LoginHomeTest {
 	@Test
 	public void navSwitchesTabTitleAndBackground() {
 		SHomeActivity h = Robolectric.buildActivity(SHomeActivity.class).setup().get();
+		assertEquals(WindowManager.LayoutParams.TYPE_BASE_APPLICATION, h.getWindow().getAttributes().type); // 4.0+ refuses a type change once added
 		int[] ids = { R.id.home, R.id.water_care, R.id.knowledge, R.id.water_calendar, R.id.setting };
 		Class<?>[] tabs = { STabHome.class, STabWaterCare.class, STabHealthKnowledge.class, STabWaterCalendar.class, STabSetting.class };
 		int[] bgs = { R.drawable.st_global_bg, R.drawable.st_care_bg, R.drawable.st_setting_bg, R.drawable.bg, R.drawable.st_setting_bg };

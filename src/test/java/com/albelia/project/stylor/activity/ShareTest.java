@@ -194,6 +194,9 @@ public class ShareTest {
 		assertEquals("/2/statuses/update.json", server.posts().get(0).path);
 		assertEquals("/api/t/add", server.posts().get(1).path);
 		assertNull(server.posts().get(1).pic);
+		server.stop(); // no reply at all: the error is shown and the share unlocked
+		compose(click(R.id.share_tencent), "c", R.id.rightBtn);
+		assertEquals("未知错误,请重试！", reply());
 		installWeChat(0x21020001);
 		cal = Robolectric.buildActivity(STabWaterCalendar.class).create().get();
 		Intent i = click(R.id.share_weixin);

@@ -45,9 +45,9 @@ public class WaterPagesTest {
 		MDBHelper.init(RuntimeEnvironment.getApplication());
 	}
 
-	/** Feb 2024 (29 days, 15th a Thursday in week 3): Jan 31 5 cups, Feb 5 4, Feb 11 1, Feb 13 2, today Feb 15 3. */
+	/** Feb 2024 (29 days, 15th a Thursday in week 3): Jan 31 5 cups, Feb 5 4, Feb 11 1, Feb 13 2, today Feb 15 3; before them a year earlier Feb 16 2023, also a Thursday in week 3, 2 cups. */
 	private static void seed() {
-		int[] days = {0, 31, 5, 1, 5, 4, 1, 11, 1, 1, 13, 2, 1, 15, 3};
+		int[] days = {-11, 16, 2, 0, 31, 5, 1, 5, 4, 1, 11, 1, 1, 13, 2, 1, 15, 3};
 		Calendar c = Calendar.getInstance();
 		for (int i = 0; i < days.length; i += 3) {
 			c.clear();
