@@ -41,7 +41,7 @@ public class SExplorerActivity extends Activity implements View.OnClickListener 
 		int id = v.getId();
 		switch (id) {
 		case R.id.leftBtn:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.rightBtn:

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -66,7 +67,7 @@ public class SHomeActivity extends TabActivity implements RadioGroup.OnCheckedCh
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.st_activity_home);
-		mLocalData = getSharedPreferences("localStore", 0);
+		mLocalData = getSharedPreferences("localStore", Context.MODE_PRIVATE);
 		mCurAlerm = (Alerm) getIntent().getSerializableExtra("data");
 		loadView();
 		initTab();
@@ -379,7 +380,7 @@ public class SHomeActivity extends TabActivity implements RadioGroup.OnCheckedCh
 	
 	@SuppressLint("NewApi")
 	private void toDownload(String url) {
-		if (Build.VERSION.SDK_INT < 10) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
 			Uri uri = Uri.parse(url);  
 	        Intent downloadIntent = new Intent(Intent.ACTION_VIEW,uri);  
 	        try {  

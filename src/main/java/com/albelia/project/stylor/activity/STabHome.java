@@ -114,7 +114,7 @@ public class STabHome extends Activity implements View.OnClickListener, ShakeSer
 		mTCup5 = (TextView) findViewById(R.id.tcup5);
 		mTCup6 = (TextView) findViewById(R.id.tcup6);
 
-		String iccode = getSharedPreferences("localStore", 0).getString(
+		String iccode = getSharedPreferences("localStore", Context.MODE_PRIVATE).getString(
 				"login_code", "");
 		int cusi = CustomIcon.getIcons(iccode);
 		if (cusi > 0) {

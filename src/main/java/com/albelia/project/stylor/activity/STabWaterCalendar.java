@@ -126,10 +126,10 @@ public class STabWaterCalendar extends Activity implements View.OnClickListener,
 		MDBHelper dh = MDBHelper.get();
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
-		int week_of_month = c.get(c.WEEK_OF_MONTH);
-		int month_of_year = c.get(c.MONTH);
-		List<Drink> weekDrink = dh.queryWeekDrink(week_of_month,month_of_year,c.get(c.YEAR));
-		List<Drink> monthDrink = dh.queryMonthDrink(month_of_year,c.get(c.YEAR));
+		int week_of_month = c.get(Calendar.WEEK_OF_MONTH);
+		int month_of_year = c.get(Calendar.MONTH);
+		List<Drink> weekDrink = dh.queryWeekDrink(week_of_month,month_of_year,c.get(Calendar.YEAR));
+		List<Drink> monthDrink = dh.queryMonthDrink(month_of_year,c.get(Calendar.YEAR));
 		int totalScore = 0;
 		int highestScore = 0;
 		int lowestScore = 0;
@@ -277,7 +277,7 @@ public class STabWaterCalendar extends Activity implements View.OnClickListener,
 		// While a share is in progress, every click, including the period button, is refused until
 		// callback unlocks.
 		if(aConf.isLock()){
-			Toast.makeText(STabWaterCalendar.this, "正在分享,请稍候!", 0).show();
+			Toast.makeText(STabWaterCalendar.this, "正在分享,请稍候!", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		switch (id) {
@@ -310,7 +310,7 @@ public class STabWaterCalendar extends Activity implements View.OnClickListener,
 			shareToWeixin();
 			break;
 		case R.id.share_douban:
-			Toast.makeText(STabWaterCalendar.this, "暂未开通", 0).show();
+			Toast.makeText(STabWaterCalendar.this, "暂未开通", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;
@@ -390,13 +390,13 @@ public class STabWaterCalendar extends Activity implements View.OnClickListener,
 					MDBHelper dh = MDBHelper.get();
 					Calendar c = Calendar.getInstance();
 					c.setTimeInMillis(System.currentTimeMillis());
-					int week_of_month = c.get(c.WEEK_OF_MONTH);
-					int month_of_year = c.get(c.MONTH);
+					int week_of_month = c.get(Calendar.WEEK_OF_MONTH);
+					int month_of_year = c.get(Calendar.MONTH);
 					if(whichButton == F_WEEK){
-						List<Drink> weekDrink = dh.queryWeekDrink(week_of_month,month_of_year,c.get(c.YEAR));
+						List<Drink> weekDrink = dh.queryWeekDrink(week_of_month,month_of_year,c.get(Calendar.YEAR));
 						toWeekChart(weekDrink);
 					}else{
-						List<Drink> monthDrink = dh.queryMonthDrink(month_of_year,c.get(c.YEAR));
+						List<Drink> monthDrink = dh.queryMonthDrink(month_of_year,c.get(Calendar.YEAR));
 						toMonthChart(monthDrink);
 					}
 					// The label follows the tag only after the chart is redrawn for the new
@@ -611,7 +611,7 @@ public class STabWaterCalendar extends Activity implements View.OnClickListener,
 			public void run() {
 				AuThConfig.instance().unlock();
 				closeLoading();
-				Toast.makeText(STabWaterCalendar.this, t, 0).show();
+				Toast.makeText(STabWaterCalendar.this, t, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

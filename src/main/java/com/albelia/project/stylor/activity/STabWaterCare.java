@@ -45,10 +45,10 @@ public class STabWaterCare extends Activity implements View.OnClickListener{
 		c.setTimeInMillis(System.currentTimeMillis());
 		// The day is keyed by day of week, week of month, month and year, the same fields the
 		// calendar tab queries with.
-		int day_of_week=c.get(c.DAY_OF_WEEK);
-		int week_of_month = c.get(c.WEEK_OF_MONTH);
-		int month_of_year = c.get(c.MONTH);
-		Drink dayDrink = dh.queryDayDrink(day_of_week,week_of_month,month_of_year,c.get(c.YEAR));
+		int day_of_week=c.get(Calendar.DAY_OF_WEEK);
+		int week_of_month = c.get(Calendar.WEEK_OF_MONTH);
+		int month_of_year = c.get(Calendar.MONTH);
+		Drink dayDrink = dh.queryDayDrink(day_of_week,week_of_month,month_of_year,c.get(Calendar.YEAR));
 		int dayScore = 0;
 		// No record for today shows 0.
 		if(dayDrink != null){
@@ -56,7 +56,7 @@ public class STabWaterCare extends Activity implements View.OnClickListener{
 		}
 		mDayScore.setText("今日水积分:  "+dayScore);
 		
-		List<Drink> monthDrink = dh.queryMonthDrink(month_of_year,c.get(c.YEAR));
+		List<Drink> monthDrink = dh.queryMonthDrink(month_of_year,c.get(Calendar.YEAR));
 		int monthScore = 0;
 		// The month score is the sum of cup_count over all of this month's records; a null list
 		// gives 0.

@@ -137,8 +137,8 @@ public class SplashActivity extends Activity {
 			final ImageView btn = new ImageView(SplashActivity.this);
 			btn.setBackgroundResource(R.color.st_begin_btn_sle);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			lp.bottomMargin = 10;
 			btn.setLayoutParams(lp);
 			layout.addView(btn);

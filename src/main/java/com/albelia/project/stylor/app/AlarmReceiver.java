@@ -142,7 +142,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// 重复间隔为一天
 		long millis = c.getTimeInMillis();
 		long nextTime = millis + AlarmManager.INTERVAL_DAY;
-		am.setRepeating(0, nextTime, AlarmManager.INTERVAL_DAY, pi);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, nextTime, AlarmManager.INTERVAL_DAY, pi);
 		DDebug.writeToFile("initClearAlerm: curTime = " + formatDate(cur)
 				+ " , nextTime = " + formatDate(nextTime));
 	}
@@ -166,7 +166,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		long millis = c.getTimeInMillis();
-		am.set(0, millis, pi);
+		am.set(AlarmManager.RTC_WAKEUP, millis, pi);
 		DDebug.writeToFile("SetAlerm: curTime = " + formatDate(cur)
 				+ " , nextTime = " + formatDate(millis));
 	}

@@ -13,8 +13,6 @@ import java.util.Calendar;
 
 public class BootReceiver extends BroadcastReceiver {
 
-	static String CC = "android.intent.action.BOOT_COMPLETED";
-
 	 //这里是在开机的时候启动的
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -23,7 +21,7 @@ public class BootReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		DDebug.writeToFile("BootReceiver onReceive: " + action);
 		AlarmReceiver.initAlerm(context);//这里开机时初始化了闹钟啊
-		if (CC.equals(action)) {
+		if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(System.currentTimeMillis());
 			int day_of_week = c.get(Calendar.DAY_OF_WEEK);

@@ -139,11 +139,11 @@ public class MDBHelper {
 		Calendar calendar = Calendar.getInstance();
 		long cur = System.currentTimeMillis();
 		calendar.setTimeInMillis(cur); 
-		int year = calendar.get(java.util.Calendar.YEAR);
-		int day_of_week = calendar.get(java.util.Calendar.DAY_OF_WEEK);
-		int day_of_month = calendar.get(java.util.Calendar.DAY_OF_MONTH);  
-		int week_of_month = calendar.get(java.util.Calendar.WEEK_OF_MONTH);
-		int month_of_year = calendar.get(java.util.Calendar.MONTH);
+		int year = calendar.get(Calendar.YEAR);
+		int day_of_week = calendar.get(Calendar.DAY_OF_WEEK);
+		int day_of_month = calendar.get(Calendar.DAY_OF_MONTH);  
+		int week_of_month = calendar.get(Calendar.WEEK_OF_MONTH);
+		int month_of_year = calendar.get(Calendar.MONTH);
 		
 		Drink old = queryDayDrink(day_of_week, week_of_month, month_of_year, year);
 		if(old != null){

@@ -42,8 +42,8 @@ public class QTUPdateTask extends AsyncTask<String, Object, String> {
 	@Override
 	protected String doInBackground(String... arg0) {
 		File mECacheDir = null;
-		if (Build.VERSION.SDK_INT <= 7) {
-			if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				String packageName = mContext.getPackageName();
 				String appendPath = "Android/data/" + packageName + "/cache";
 				try {
