@@ -31,7 +31,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			Alerm alerm = (Alerm) intent.getSerializableExtra("data");
 			DDebug.writeToFile("Alarm Receiver: " + alerm);
 			Alerm localAlerm = app.queryAlermByID(alerm._id);
-			boolean enabled = localAlerm.enabled == 0 ? false : true;
+			boolean enabled = localAlerm.enabled != 0;
 			boolean drinked = sp.getBoolean("c" + alerm._id, false);
 			if (enabled && !drinked) {
 				SNotification.notification(context, alerm);
@@ -63,8 +63,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 			int maxMinutes= maxAlerm.minutes;
 			int oldHour = oldAlerm.hour;
 			int oldMinutes= oldAlerm.minutes;
-			boolean ob1 = oldHour > maxHour ? true : false;
-			boolean ob2 = (oldHour == maxHour && oldMinutes >= maxMinutes) ? true : false;
+			boolean ob1 = oldHour > maxHour;
+			boolean ob2 = oldHour == maxHour && oldMinutes >= maxMinutes;
 			 // 表示当前时间大于所有报警点，决定了其它报警点都不用生气计划
             if (ob1 || ob2) {
             	Alerm alerm = alerms.get(0);
@@ -74,9 +74,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             for (Alerm alerm : alerms) {
                 int hour = alerm.hour;
     			int minutes = alerm.minutes;
-    			boolean ok = hour > oldHour ? true : false;
+    			boolean ok = hour > oldHour;
     			if (!ok) {
-    				ok = (hour == oldHour && minutes > oldMinutes) ? true : false;
+    				ok = hour == oldHour && minutes > oldMinutes;
     			}
                 if (ok) {
                 	setAlerm(context, alerm, 0);
@@ -100,8 +100,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     		int nowHour = c.get(Calendar.HOUR_OF_DAY);
     		int nowMinutes= c.get(Calendar.MINUTE);
     		
-    		boolean ob1 = nowHour > maxHour ? true : false;
-			boolean ob2 = (nowHour == maxHour && nowMinutes >= maxMinutes) ? true : false;
+    		boolean ob1 = nowHour > maxHour;
+			boolean ob2 = nowHour == maxHour && nowMinutes >= maxMinutes;
 			// 表示当前时间大于所有报警点，决定了其它报警点都不用生气计划
             if (ob1 || ob2) {
             	Alerm alerm = alerms.get(0);
@@ -112,9 +112,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 			for (Alerm alerm : alerms) {
                 int hour = alerm.hour;
     			int minutes = alerm.minutes;
-    			boolean ok = hour > nowHour ? true : false;
+    			boolean ok = hour > nowHour;
     			if (!ok) {
-    				ok = (hour == nowHour && minutes > nowMinutes) ? true : false;
+    				ok = hour == nowHour && minutes > nowMinutes;
     			}
                 if (ok) {
                 	setAlerm(context, alerm, 0);
@@ -191,13 +191,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	static SimpleDateFormat DateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	static Compare compare = new Compare();
-	static class Compare implements Comparator<Object> {
+	static class Compare implements Comparator<Alerm> {
 		@Override
-		public int compare(Object o1, Object o2) {
-			Alerm alerm0 = (Alerm) o1;
-			Alerm alerm1 = (Alerm) o2;
-			int flag = alerm0.getComPare().compareTo(alerm1.getComPare());
-			return flag;
+		public int compare(Alerm alerm0, Alerm alerm1) {
+			return alerm0.getComPare().compareTo(alerm1.getComPare());
 		}
 	}
 }

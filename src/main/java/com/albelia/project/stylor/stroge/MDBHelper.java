@@ -175,8 +175,7 @@ public class MDBHelper {
 		values.put("cup_count", drink.cup_count); 
 		values.put("time", System.currentTimeMillis());
 		String where = "_id=" + drink._id;
-		int count = mBaseDatabase.update("drink", values, where, null);   
-		return count;
+		return mBaseDatabase.update("drink", values, where, null);
 	}
 
 	/**
@@ -186,8 +185,7 @@ public class MDBHelper {
 	 */
 	public int deleteDrink(long _id) {
 		String where = "_id=" + _id;
-		int count = mBaseDatabase.delete("drink", where, null);
-		return count;
+		return mBaseDatabase.delete("drink", where, null);
 	}
 
 }
