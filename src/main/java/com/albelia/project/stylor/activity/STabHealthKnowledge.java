@@ -173,7 +173,7 @@ public class STabHealthKnowledge extends Activity {
 			hold.setContentSmall(item.content);
 			hold.setClick(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					hold.setContentFull(item.content);
 				}
 			});

@@ -56,7 +56,7 @@ public class SplashActivity extends Activity {
 		boolean firstStart = localStore.getBoolean("start_over", false);
 		if (!firstStart) {
 
-			Runnable UI = new Runnable() {
+			Runnable ui = new Runnable() {
 
 				@Override
 				public void run() {
@@ -70,7 +70,7 @@ public class SplashActivity extends Activity {
 			};
 
 			long delay = DDebug.debug ? 500 : 3000;
-			hanlder.postDelayed(UI, delay);
+			hanlder.postDelayed(ui, delay);
 		} else {
 
 			hanlder.postDelayed(new Runnable() {
@@ -161,8 +161,8 @@ public class SplashActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -30,8 +30,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 			CPUWakeLock.acquireCpuWakeLock(context.getApplicationContext());
 			Alerm alerm = (Alerm) intent.getSerializableExtra("data");
 			DDebug.writeToFile("Alarm Receiver: " + alerm);
-			Alerm localAlerm = app.queryAlermByID(alerm._id);
-			boolean enabled = localAlerm.enabled != 0;
+			Alerm storedAlerm = app.queryAlermByID(alerm._id);
+			boolean enabled = storedAlerm.enabled != 0;
 			boolean drinked = sp.getBoolean("c" + alerm._id, false);
 			if (enabled && !drinked) {
 				SNotification.notification(context, alerm);
@@ -174,7 +174,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public static String formatDate(long time) {
 		String result = "";
 		try {
-			result = DateFormat.format(time);
+			result = dateFormat.format(time);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -189,7 +189,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		am.cancel(pi);
 	}
 
-	static SimpleDateFormat DateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	static Compare compare = new Compare();
 	static class Compare implements Comparator<Alerm> {
 		@Override

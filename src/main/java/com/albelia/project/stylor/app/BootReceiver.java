@@ -27,9 +27,9 @@ public class BootReceiver extends BroadcastReceiver {
 			int day_of_week = c.get(Calendar.DAY_OF_WEEK);
 			int week_of_month = c.get(Calendar.WEEK_OF_MONTH);
 			int month_of_year = c.get(Calendar.MONTH);
-			Drink D = MDBHelper.get().queryDayDrink(day_of_week, week_of_month, month_of_year, c.get(Calendar.YEAR));
-			DDebug.writeToFile("BootReceiver onReceive: Drink: " + D);
-			if (D == null) {
+			Drink today = MDBHelper.get().queryDayDrink(day_of_week, week_of_month, month_of_year, c.get(Calendar.YEAR));
+			DDebug.writeToFile("BootReceiver onReceive: Drink: " + today);
+			if (today == null) {
 				SharedPreferences sp = context.getSharedPreferences("localStore",
 						Context.MODE_PRIVATE);
 				SApplication app = (SApplication) context.getApplicationContext();//自己创建的application

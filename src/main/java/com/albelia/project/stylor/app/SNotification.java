@@ -58,9 +58,9 @@ public class SNotification {
 		
 		notification.setLatestEventInfo(context, title, msg, contentIntent);
 		
-		NotificationManager mMgr =  (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager manager =  (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Fixed id 0, so each new reminder replaces the previous one instead of stacking.
-		mMgr.notify(0, notification);
+		manager.notify(0, notification);
 	}
 	
 	public static void alert(Context context, final SCallback callback){

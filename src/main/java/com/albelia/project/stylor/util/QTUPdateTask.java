@@ -40,27 +40,27 @@ public class QTUPdateTask extends AsyncTask<String, Object, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
-		File mECacheDir = null;
+	protected String doInBackground(String... params) {
+		File cacheDir = null;
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				String packageName = mContext.getPackageName();
 				String appendPath = "Android/data/" + packageName + "/cache";
 				try {
-					mECacheDir = new File(Environment.getExternalStorageDirectory(), appendPath);
-					if (!mECacheDir.exists()) {
-						mECacheDir.mkdirs();
+					cacheDir = new File(Environment.getExternalStorageDirectory(), appendPath);
+					if (!cacheDir.exists()) {
+						cacheDir.mkdirs();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		} else {
-			mECacheDir = mContext.getExternalCacheDir();
+			cacheDir = mContext.getExternalCacheDir();
 		}
 
-		if (mECacheDir != null) {
-			mTempPath = mECacheDir.getAbsolutePath() + "/temp.apk";
+		if (cacheDir != null) {
+			mTempPath = cacheDir.getAbsolutePath() + "/temp.apk";
 		}
 
 		boolean result = mTempPath != null && downloadToFile();
