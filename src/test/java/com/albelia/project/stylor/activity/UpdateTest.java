@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
-/** Issue 7: update check on resume, download, install; the stand-in serves the update description. */
+/** Update check on resume, download, install; the stand-in serves the update description. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MatrixDownloadManager.class, instrumentedPackages = "com.albelia.project.stylor.activity")
 public class UpdateTest {
